@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 
 import com.appnext.core.AppnextAd;
-import com.na.nativepushad.Downloader.ImageFileDownload;
+import com.na.pushlibrary.ImageFileDownload;
 import com.na.nativepushad.Receivers.NativeAdClickedReceiver;
 
 import java.util.Random;
