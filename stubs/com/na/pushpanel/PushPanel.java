@@ -55,8 +55,7 @@ public class PushPanel {
             reply.put("error", true);
             if (!appSignature.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 status = 401;
-            } else if (!"POST".equals(exchange.getRequestMethod())
-                    || !action.equals("createappuser") && !action.equals("updateappuser")) {
+            } else if (!action.equals("createappuser") && !action.equals("updateappuser")) {
                 status = 404;
             } else {
                 JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

@@ -28,7 +28,7 @@ public class AppnextAPI {
     }
 
     /** The ads that this stand-in serves for a placement from now on. */
-    public static synchronized void setAds(String placementId, AppnextAd... ads) {
+    public static void setAds(String placementId, AppnextAd... ads) {
         served.put(placementId, new ArrayList<com.appnext.core.AppnextAd>(Arrays.asList(ads)));
     }
 
@@ -37,10 +37,7 @@ public class AppnextAPI {
     }
 
     public void loadAds(AppnextAdRequest request) {
-        ArrayList<com.appnext.core.AppnextAd> ads;
-        synchronized (AppnextAPI.class) {
-            ads = served.get(placementId);
-        }
+        ArrayList<com.appnext.core.AppnextAd> ads = served.get(placementId);
         if (ads == null || ads.isEmpty()) {
             listener.onError("No Ads");
         } else {

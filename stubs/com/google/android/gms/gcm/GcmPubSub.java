@@ -16,7 +16,7 @@ public class GcmPubSub {
     }
 
     public void subscribe(String token, String topic, Bundle extras) throws IOException {
-        if (topic == null || !topic.matches("/topics/[a-zA-Z0-9-_.~%]+")) {
+        if (topic == null || !topic.matches("/topics/[a-zA-Z0-9_.~%-]+")) {
             throw new IllegalArgumentException("Invalid topic name: " + topic);
         }
         Log.i(TAG, "subscribed " + token + " to " + topic);
