@@ -27,10 +27,9 @@ public class NaNativeAppnextAds {
         Intent in = new Intent(this.context, NativeAdReceiver.class);
         pi = PendingIntent.getBroadcast(this.context, 0, in, 0);
 
-        // RTC does not wake the device. TriggerTime_Milli is a wall-clock time in milliseconds
-        // since the epoch, so a small value fires at once. An int caps the interval at about 24.8
-        // days.
-        alarmManager.setRepeating(AlarmManager.RTC, TriggerTime_Milli, AdInterval_Milli, pi);
+        // RTC does not wake the device. TriggerTime_Milli is a delay from now, since an int cannot
+        // hold a wall-clock time. An int caps the delay and the interval at about 24.8 days.
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + TriggerTime_Milli, AdInterval_Milli, pi);
 
     }
 

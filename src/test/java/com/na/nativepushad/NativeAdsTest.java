@@ -43,6 +43,7 @@ public class NativeAdsTest {
     private Application app;
     private PushPanel server;
     private NaNativeAppnextAds ads;
+    private long started;
 
     @Before
     public void setUp() throws IOException {
@@ -52,6 +53,7 @@ public class NativeAdsTest {
         PushLibraryTest.writeImage(new File(images.getRoot(), "wide.png"));
         ShadowPausedAsyncTask.overrideExecutor(background);
         ads = new NaNativeAppnextAds();
+        started = System.currentTimeMillis();
         ads.InitAdService(app, "placement", 1000, 60000);
     }
 
@@ -84,7 +86,7 @@ public class NativeAdsTest {
         assertEquals(1, alarms().getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.getType());
-        assertEquals(1000, alarm.getTriggerAtMs());
+        assertTrue(alarm.getTriggerAtMs() >= started + 1000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 1000);
         assertEquals(60000, alarm.getIntervalMs());
         assertEquals(NativeAdReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
@@ -103,10 +105,16 @@ public class NativeAdsTest {
     }
 
     @Test
-    public void tappingTheAdNotificationReportsTheClick() throws Exception {
+    public void tappingAnOlderAdNotificationReportsThatAd() throws Exception {
         AppnextAPI.setAds("placement", ad("Ski school", "icon.png"));
+        fireAlarm();
+        AppnextAPI.setAds("placement", ad("Snow boots", "icon.png"));
 
-        fireAlarm().get(0).contentIntent.send();
+        for (Notification shown : fireAlarm()) {
+            if ("Ski school".equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
+                shown.contentIntent.send();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("adClicked placement: Ski school", ShadowLog.getLogsForTag("AppnextAPI").get(0).msg);
     }

@@ -139,6 +139,7 @@ public class PushLibraryTest {
 
     /** Delivers a message as GCM does and returns the one notification that it posted. */
     private android.app.Notification receive(Bundle data) {
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         NaPushLibrary.Init_NAPushLibrary(app, "1234", panel.getBaseAddress(), "signature");
         Robolectric.buildService(PushReceiverService.class).create().get().onMessageReceived("1234", data);
         List<android.app.Notification> posted =
@@ -176,6 +177,7 @@ public class PushLibraryTest {
 
     @Test
     public void thePictureScreenShowsTheStoredPictureAndATapOpensTheLink() throws Exception {
+        receive(message("HasPicture", "true", "PictureFile", "icon.png", "LaunchUrl", "https://example.com/old"));
         android.app.Notification shown = receive(message("HasPicture", "true", "PictureFile", "icon.png",
                 "LaunchUrl", "https://example.com/offer"));
         shown.contentIntent.send();

@@ -75,10 +75,9 @@ public class Notification {
                     //what happen if user clicks on the notification
                     Intent in = new Intent(context, NativeAdClickedReceiver.class);
                     in.putExtra("ad", ad);
-                    // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-                    // PendingIntent. Each prepare overwrites the "ad" extra, so older
-                    // notifications deliver the newest ad.
-                    PendingIntent pi = PendingIntent.getBroadcast(context, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // A random request code gives each notification its own PendingIntent, so a tap
+                    // delivers that notification's ad.
+                    PendingIntent pi = PendingIntent.getBroadcast(context, new Random().nextInt(), in, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     notification.setContentIntent(pi);
 

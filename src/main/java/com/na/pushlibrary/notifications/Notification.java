@@ -129,13 +129,14 @@ public class Notification {
                     e.printStackTrace();
                 }
             }
-            // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT lets this PendingIntent be sent only once. A random request code keeps
+            // each notification's own LaunchUrl extra.
+            PendingIntent pi = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
             notification.setContentIntent(pi);
 
         } else if (Boolean.parseBoolean(data.getString("HasLaunchUrl"))) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getString("LaunchUrl")));
-            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pi = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
             notification.setContentIntent(pi);
         }
     }
