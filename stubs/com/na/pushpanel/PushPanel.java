@@ -29,7 +29,8 @@ public class PushPanel {
         this.appSignature = appSignature;
         this.images = images;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/api/v1/", this::appUser);
+        server.createContext("/api/v1/createappuser", this::appUser);
+        server.createContext("/api/v1/updateappuser", this::appUser);
         server.createContext("/uploads/images/", this::image);
         server.start();
     }
@@ -55,8 +56,6 @@ public class PushPanel {
             reply.put("error", true);
             if (!appSignature.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 status = 401;
-            } else if (!action.equals("createappuser") && !action.equals("updateappuser")) {
-                status = 404;
             } else {
                 JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 String[] user = {body.getString("gcmtoken"), body.getString("locale")};
