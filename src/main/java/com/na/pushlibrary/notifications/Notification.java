@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 
 import com.na.pushlibrary.IDs;
 import com.na.pushlibrary.ImageFileDownload;
@@ -52,8 +51,7 @@ public class Notification {
         notification = new NotificationCompat.Builder(context);
         notification.setContentTitle(data.getString("MessageContentTitle"));
         notification.setAutoCancel(true);
-        // 2 is NotificationCompat.PRIORITY_MAX.
-        notification.setPriority(2);
+        notification.setPriority(NotificationCompat.PRIORITY_MAX);
         notification.setContentText(data.getString("MessageContentText"));
         notification.setTicker(data.getString("MessageContentTitle") + "\n" + data.getString("MessageContentText"));
         notification.setSmallIcon(GetSmallIcon(data.getString("SmallIcon")));
@@ -62,32 +60,28 @@ public class Notification {
         // parseBoolean gives false for null or anything other than "true" in any case, so a
         // missing flag skips this block.
         if (Boolean.parseBoolean(data.getString("HasLargeIcon"))) {
-            Bitmap largeicon = null;
+            Bitmap largeIcon = null;
             // Downloads here are synchronous. The file-path fallback runs only when the URL
             // download throws. A plain failure just yields null and shows no icon.
             try {
-                ImageFileDownload largeIcon = new ImageFileDownload();
-                largeicon = largeIcon.DownloadImage(data.getString("LargeIconUrl"));
+                largeIcon = new ImageFileDownload().DownloadImage(data.getString("LargeIconUrl"));
             } catch (Exception ex) {
-                ImageFileDownload largeIcon = new ImageFileDownload();
-                largeicon = largeIcon.DownloadImage(IDs.getFilePath(data.getString("LargeIconFile")));
+                largeIcon = new ImageFileDownload().DownloadImage(IDs.getFilePath(data.getString("LargeIconFile")));
             }
-            if (largeicon != null) {
+            if (largeIcon != null) {
                 // The icon is scaled by density / 3. At density 2.0 a 300px icon becomes 200px,
                 // and at density 3.0 it stays the same size.
                 float multiplier = getImageFactor(context.getResources());
-                largeicon = Bitmap.createScaledBitmap(largeicon, (int) (largeicon.getWidth() * multiplier), (int) (largeicon.getHeight() * multiplier), true);
-                notification.setLargeIcon(largeicon);
+                largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) (largeIcon.getWidth() * multiplier), (int) (largeIcon.getHeight() * multiplier), true);
+                notification.setLargeIcon(largeIcon);
             }
         }
         if (Boolean.parseBoolean(data.getString("HasBigPic"))) {
             Bitmap bigPicture = null;
             try {
-                ImageFileDownload largeIcon = new ImageFileDownload();
-                bigPicture = largeIcon.DownloadImage(data.getString("BigPicUrl"));
+                bigPicture = new ImageFileDownload().DownloadImage(data.getString("BigPicUrl"));
             } catch (Exception ex) {
-                ImageFileDownload largeIcon = new ImageFileDownload();
-                bigPicture = largeIcon.DownloadImage(IDs.getFilePath(data.getString("BigPicFile")));
+                bigPicture = new ImageFileDownload().DownloadImage(IDs.getFilePath(data.getString("BigPicFile")));
             }
             if (bigPicture != null) {
                 NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(bigPicture);
@@ -141,9 +135,7 @@ public class Notification {
         }
     }
     private float getImageFactor(Resources r) {
-        DisplayMetrics metrics = r.getDisplayMetrics();
-        float multiplier=metrics.density/3f;
-        return multiplier;
+        return r.getDisplayMetrics().density/3f;
     }
     /**
      * The name is ignored, so every notification gets the same icon.
