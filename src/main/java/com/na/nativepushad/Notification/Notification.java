@@ -66,10 +66,10 @@ public class Notification {
                     return false;
                 }else{
                     notification.setLargeIcon(adLargeIcon);
-                    NotificationCompat.Style notiStle = new NotificationCompat.BigPictureStyle()
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle()
                             .bigPicture(adBigPic);
-                    ((NotificationCompat.BigPictureStyle) notiStle).setSummaryText(ad.getAdDescription());
-                    notification.setStyle(notiStle);
+                    bigPictureStyle.setSummaryText(ad.getAdDescription());
+                    notification.setStyle(bigPictureStyle);
 
 
                     //what happen if user clicks on the notification
