@@ -29,15 +29,15 @@ public class NativeAdReceiver extends BroadcastReceiver {
             // The listener is set before loadAds so that this request's results reach it.
             NaNativeAppnextAds.api.setAdListener(new AppnextAPI.AppnextAdListener() {
                 @Override
-                public void onError(String s) {
-                    Log.e("Error",s);
+                public void onError(String error) {
+                    Log.e("Error",error);
                 }
 
                 @Override
-                public void onAdsLoaded(ArrayList<AppnextAd> arrayList) {
+                public void onAdsLoaded(ArrayList<AppnextAd> ads) {
                     // Only the first loaded ad becomes a notification. An empty list shows
                     // nothing.
-                    if (arrayList.size() > 0) {
+                    if (ads.size() > 0) {
                         // Preparing and showing the notification runs in doInBackground, off the
                         // main thread.
                         new AsyncTask<AppnextAd, Void, Void>() {
@@ -50,7 +50,7 @@ public class NativeAdReceiver extends BroadcastReceiver {
                                 }
                                 return null;
                             }
-                        }.execute(arrayList.get(0));
+                        }.execute(ads.get(0));
 
                     }
                 }

@@ -14,8 +14,8 @@ public class PushReceiverService extends GcmListenerService {
     }
 
     @Override
-    public void onMessageReceived(String s, Bundle data) {
-        super.onMessageReceived(s, data);
+    public void onMessageReceived(String from, Bundle data) {
+        super.onMessageReceived(from, data);
         // Image downloads in the constructor block this call. GcmListenerService delivers messages
         // off the main thread.
         notification=new Notification(getApplicationContext(), data);
