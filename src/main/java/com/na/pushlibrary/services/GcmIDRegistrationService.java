@@ -40,7 +40,7 @@ public class GcmIDRegistrationService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         SharedPreferences sp= getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
-        spe = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE).edit();
+        spe = sp.edit();
         country = Locale.getDefault().getCountry();
         try {
             InstanceID instanceid = InstanceID.getInstance(this);
